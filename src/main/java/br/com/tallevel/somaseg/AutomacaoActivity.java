@@ -267,7 +267,7 @@ public class AutomacaoActivity extends DrawerActivity {
 
             Intent intent1 = new Intent(getApplicationContext(), HttpService.class);
             intent1.setAction("br.com.tallevel.proalerta.portal.action.SEND_HTTP_AUTOMACAO");
-            intent1.putExtra("Url", "https://mobile.servidor.example/mobile/automacao");
+            intent1.putExtra("Url", Constants.URL_SOMASEG_AUTOMACAO);
             intent1.putExtra("Host", "10.0.0.151");
             intent1.putExtra("DbUsername", "vS0vQB0Ia/AYFw+XT68BMA==");
             intent1.putExtra("DbPassword", "dEsQKSHnp6YLX130UUGL7a==");

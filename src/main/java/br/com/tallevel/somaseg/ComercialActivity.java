@@ -75,7 +75,7 @@ public class ComercialActivity extends DrawerActivity {
     private void CriaServiceHttp( String solicitacao){
         Intent intServ = new Intent(getApplicationContext(), HttpService.class);
         intServ.setAction("br.com.tallevel.proalerta.portal.action.SEND_HTTP_COMERCIAL");
-        intServ.putExtra("Url", "https://mobile.example/mobile/comercial");
+        intServ.putExtra("Url", Constants.URL_SOMASEG_COMERCIAL);
         intServ.putExtra("Host", "10.0.0.151");
         intServ.putExtra("DbUsername", "vS0vQB0Ia/AYFw+XT68BMA==");
         intServ.putExtra("DbPassword", "dEsQKSHnp6YLX130UUGL7a==");

@@ -874,7 +874,7 @@ public class HttpService extends IntentService {
             System.out.println("Falha ao obter a url de redirecionamento: " + ex.getMessage());
         }
 
-        if(!urlRedirecionamento.equals("")) result.put("link", "https://" + Url.replace("https://mobile.portal.example", urlRedirecionamento));
+        if(!urlRedirecionamento.equals("")) result.put("link", "https://" + Url.replace(Constants.URL_SOMASEG, urlRedirecionamento));
         if(!hostRedirecionamento.equals("")) result.put("host", hostRedirecionamento);
         // The server id goes into the string parameters when the caller passed a string. Otherwise
         // it goes into the hParameters map. SendHttpRequest always passes a string and a null map,

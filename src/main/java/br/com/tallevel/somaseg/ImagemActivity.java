@@ -98,7 +98,7 @@ public class ImagemActivity extends DrawerActivity {
         if (isOnline()) {
             Intent mIntent = new Intent(getApplicationContext(), HttpService.class);
             mIntent.setAction("br.com.tallevel.proalerta.portal.action.SEND_HTTP_FOTOS");
-            mIntent.putExtra("Url", "https://mobile.example/mobile/getFotosSContaSomaseg");
+            mIntent.putExtra("Url", Constants.URL_SOMASEG_FOTOS);
             mIntent.putExtra("Host", "10.0.0.151");
             mIntent.putExtra("DbUsername", "vS0vQB0Ia/AYFw+XT68BMA==");
             mIntent.putExtra("DbPassword", "dEsQKSHnp6YLX130UUGL7a==");

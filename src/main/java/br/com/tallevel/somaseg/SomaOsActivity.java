@@ -140,7 +140,7 @@ public class SomaOsActivity extends DrawerActivity {
         //cria o intent para o serviço de get
         Intent intent = new Intent(context, HttpService.class);
         intent.setAction("br.com.tallevel.proalerta.portal.action.SEND_HTTP_OS");
-        intent.putExtra("Url", "https://mobile.example/mobile/os");
+        intent.putExtra("Url", Constants.URL_SOMASEG_OS);
         intent.putExtra("Host", "10.0.0.151");
         intent.putExtra("DbUsername", "vS0vQB0Ia/AYFw+XT68BMA==");
         intent.putExtra("DbPassword", "dEsQKSHnp6YLX130UUGL7a==");

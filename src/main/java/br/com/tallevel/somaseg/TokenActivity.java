@@ -132,11 +132,12 @@ public class TokenActivity extends AppCompatActivity {
         //cria o intent para o serviço de get
         Intent intent = new Intent(context, HttpService.class);
         intent.setAction("br.com.tallevel.proalerta.portal.action.SEND_HTTP_TOKEN");
-        intent.putExtra("Url", "https://mobile.example/mobile/getToken");
+        intent.putExtra("Url", Constants.URL_SOMASEG_TOKEN);
         intent.putExtra("Host", "10.0.0.151");
         intent.putExtra("DbUsername", "vS0vQB0Ia/AYFw+XT68BMA==");
         intent.putExtra("DbPassword", "dEsQKSHnp6YLX130UUGL7a==");
         intent.putExtra("telefone",telefone);
+        intent.putExtra("aplicativoPortal", Constants.APP_NAME);
 
         //manda o serviço para execução
         context.startService(intent);
