@@ -1,6 +1,7 @@
 package br.com.tallevel.somaseg;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import net.grandcentrix.tray.AppPreferences;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 
 import portal.ServidorPortal;
 
@@ -35,6 +43,10 @@ public abstract class Hospedeiro {
     /** Per test: the server's SSLContext must be made after Robolectric's setup (Conscrypt). */
     @Before
     public void iniciarPortal() throws Exception {
+        // LocalBroadcastManager is a process-wide singleton: drop the receivers of earlier tests' screens.
+        Field instancia = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instancia.setAccessible(true);
+        instancia.set(null, null);
         portal = new ServidorPortal(443, System.getProperty("portal.ssl.keystore"), System.getProperty("portal.ssl.password"));
     }
 
@@ -68,6 +80,45 @@ public abstract class Hospedeiro {
             executados++;
         }
         return executados;
+    }
+
+    /** Intent extras of the stand-in's account idConta (idEmpresa 1). */
+    protected static Intent conta(String idConta) {
+        return new Intent().putExtra("idEmpresa", "1").putExtra("idConta", idConta);
+    }
+
+    /** The last request the stand-in received on that path. */
+    protected ServidorPortal.Requisicao ultima(String caminho) {
+        ServidorPortal.Requisicao ultima = null;
+        for (ServidorPortal.Requisicao r : new ArrayList<>(portal.recebidas)) if (r.caminho.equals(caminho)) ultima = r;
+        return ultima;
+    }
+
+    /** Delivers a reply as HttpService would, for replies the stand-in does not give. */
+    protected static void responder(String acao, String httpResult) {
+        LocalBroadcastManager.getInstance(app()).sendBroadcast(new Intent(acao).putExtra("HttpResult", httpResult));
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /**
+     * The replies every account screen handles alike: REDIRECT stores the server data and asks to
+     * retry; MIGRANDO shows motivo or the default; anything else, "" or malformed JSON, the error.
+     */
+    protected static void verificarRespostasDeFalha(String acao, String erro, String erroSemResposta) {
+        responder(acao, "{\"message\":\"REDIRECT\",\"urlRedirecionamento\":\"localhost\",\"hostRedirecionamento\":\"h\",\"idServidorEmpresa\":\"7\"}");
+        assertEquals("Falha ao enviar requisição. Por favor, tente novamente!", ShadowToast.getTextOfLatestToast());
+        assertEquals("localhost", new AppPreferences(app()).getString("urlRedirecionamento", null));
+        responder(acao, "{\"message\":\"MIGRANDO\",\"motivo\":\"Em migração\"}");
+        assertEquals("Em migração", ShadowToast.getTextOfLatestToast());
+        responder(acao, "{\"message\":\"MIGRANDO\"}");
+        assertEquals("No momento seu acesso está indisponível", ShadowToast.getTextOfLatestToast());
+        responder(acao, "{\"message\":\"FALHA\"}");
+        assertEquals(erro, ShadowToast.getTextOfLatestToast());
+        responder(acao, "{");
+        assertEquals(erro, ShadowToast.getTextOfLatestToast());
+        responder(acao, "");
+        assertEquals(erroSemResposta, ShadowToast.getTextOfLatestToast());
+        assertEquals(0, executarServicos());
     }
 
     protected static void digitar(Activity tela, int campo, String texto) {
