@@ -142,8 +142,12 @@ public class AutomacaoActivity extends DrawerActivity {
             // them apart.
             if ("br.com.tallevel.proalerta.portal.action.RECEIVE_HTTP_AUTOMACAO".equals(action)) {
                 // This runs for every reply, including command replies. Those use the dialog
-                // rather than the progress bar, so this call changes nothing for them.
+                // rather than the progress bar, and every reply closes that dialog here.
                 showProgress(false);
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                    progressDialog.hide();
+                }
                 String result = intent.getStringExtra("HttpResult");
                 if (!TextUtils.isEmpty(result)) {
                     JSONObject returnValue = null;
@@ -178,10 +182,6 @@ public class AutomacaoActivity extends DrawerActivity {
                                     ShowNenhumResultado(true);
                                 }
                             } else if (acao.equals("COMANDO")) {
-                                if (progressDialog != null && progressDialog.isShowing()) {
-                                    progressDialog.dismiss();
-                                    progressDialog.hide();
-                                }
                                 if (returnValue.has("descricao")) {
                                     ShowToastMessage(returnValue.getString("descricao"));
                                 } else {

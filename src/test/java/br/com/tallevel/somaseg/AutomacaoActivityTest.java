@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -80,7 +81,12 @@ public class AutomacaoActivityTest extends Hospedeiro {
         AutomacaoActivity tela = abrir(AutomacaoActivity.class, conta("100"));
         executarServicos();
 
-        for (int i = 0; i < 2; i++) enviarSenha(abrirSenha(tela, true), "0000");
+        for (int i = 0; i < 2; i++) {
+            enviarSenha(abrirSenha(tela, true), "0000");
+            Dialog enviando = ShadowDialog.getLatestDialog();
+            assertTrue(enviando instanceof ProgressDialog);
+            assertFalse(enviando.isShowing());
+        }
         assertEquals("Senha incorreta, por favor tente novamente", ShadowToast.getTextOfLatestToast());
         assertFalse(tela.isFinishing());
         enviarSenha(abrirSenha(tela, true), "0000");
