@@ -147,7 +147,7 @@ public class ComercialActivity extends DrawerActivity {
                 // outcome, including parse errors.
                 showProgress(false);
                 String httpResultJson = intent.getStringExtra("HttpResult");
-                if (httpResultJson != "") {
+                if (!TextUtils.isEmpty(httpResultJson)) {
                     try {
                         JSONObject json = new JSONObject(httpResultJson);
                         String message = json.getString("message");

@@ -118,7 +118,7 @@ final public class Constants {
   public static final String ACTION_RECEIVE_HTTP_TOKEN = PACKAGE_NAME + ".action.RECEIVE_HTTP_TOKEN";
   public static final String ACTION_SEND_HTTP_CAMERA = PACKAGE_NAME + ".action.SEND_HTTP_CAMERA";
   public static final String ACTION_RECEIVE_HTTP_CAMERA = PACKAGE_NAME + ".action.RECEIVE_HTTP_CAMERA";
-  public static final String ACTION_RECEIVE_HTTP_CAMERA_DISPARO = PACKAGE_NAME + ".action.RECEIVE_HTTP_CAMERA";
+  public static final String ACTION_RECEIVE_HTTP_CAMERA_DISPARO = PACKAGE_NAME + ".action.RECEIVE_HTTP_CAMERA_DISPARO";
 
   public static final String ACTION_SEND_HTTP_PLANO = PACKAGE_NAME + ".action.SEND_HTTP_PLANO";
   public static final String ACTION_RECEIVE_HTTP_PLANO = PACKAGE_NAME + ".action.RECEIVE_HTTP_PLANO";

@@ -830,6 +830,7 @@ public class HttpService extends IntentService {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
 
         return responseStrBuilder.toString();

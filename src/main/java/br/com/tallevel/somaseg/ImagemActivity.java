@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -68,7 +69,8 @@ public class ImagemActivity extends DrawerActivity {
             LocalBroadcastManager.getInstance(this).registerReceiver(mHttpReceiver,mFilter);
         }
 
-        // The grid stays hidden behind the progress bar until a reply broadcast arrives.
+        // The grid stays hidden behind the progress bar until a reply broadcast arrives, or until
+        // CriaServiceHttp finds no connection.
         showProgress(true);
 
         CriaServiceHttp();
@@ -91,7 +93,8 @@ public class ImagemActivity extends DrawerActivity {
     }
 
     /**
-     * When offline, only a toast is shown. No request is started, so no reply broadcast follows.
+     * When offline, the progress bar is hidden and a toast is shown. No request is started, so no
+     * reply broadcast follows.
      */
     private void CriaServiceHttp() {
 
@@ -107,6 +110,7 @@ public class ImagemActivity extends DrawerActivity {
             getApplicationContext().startService(mIntent);
         }
         else {
+            showProgress(false);
             ShowToastMessage("Sem internet disponível no momento");
         }
     }
@@ -140,7 +144,7 @@ public class ImagemActivity extends DrawerActivity {
 
                 final String jsonString = mIntent.getStringExtra("HttpResult");
 
-                if (jsonString != "") {
+                if (!TextUtils.isEmpty(jsonString)) {
 
                     try {
                         System.out.println(jsonString);

@@ -167,7 +167,7 @@ public class SomaOsActivity extends DrawerActivity {
                 // outcome, including malformed replies.
                 showProgress(false);
                 String HttpResult = intent.getStringExtra("HttpResult");
-                if(HttpResult != "") {
+                if(!TextUtils.isEmpty(HttpResult)) {
                     try{
                         JSONObject objeto = new JSONObject(HttpResult);
                         String message = objeto.getString("message");

@@ -155,7 +155,7 @@ public class TokenActivity extends AppCompatActivity {
                 //esconde o spinner de loading
                 showProgress(false);
                 String HttpResult = intent.getStringExtra("HttpResult");
-                if(HttpResult != "") {
+                if(!TextUtils.isEmpty(HttpResult)) {
                     try{
                         JSONObject objeto = new JSONObject(HttpResult);
                         String message = objeto.getString("message");

@@ -21,6 +21,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -86,6 +88,22 @@ public class HttpServiceTest extends Hospedeiro {
     public void semServidorRespondeVazio() {
         portal.parar();
         assertEquals("", executar(pedido(Constants.ACTION_SEND_HTTP_FOTOS, Constants.URL_SOMASEG_FOTOS), Constants.ACTION_RECEIVE_HTTP_FOTOS));
+    }
+
+    @Test
+    public void corpoInterrompidoRespondeVazio() throws Exception {
+        // A reply whose body breaks off midway is a failure, not the part that arrived.
+        try (ServerSocket servidor = new ServerSocket(0)) {
+            new Thread(() -> {
+                try (Socket cliente = servidor.accept()) {
+                    cliente.getInputStream().read(new byte[4096]);
+                    cliente.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n11\r\n{\"message\":\"OK\"}\n\r\n10\r\n,\"countFotos\"".getBytes("UTF-8"));
+                } catch (Exception ignorada) {
+                }
+            }).start();
+            assertEquals("", executar(pedido(Constants.ACTION_SEND_HTTP_FOTOS, "http://localhost:" + servidor.getLocalPort() + "/mobile/getFotosSContaSomaseg"), Constants.ACTION_RECEIVE_HTTP_FOTOS));
+        }
+        assertEquals(1, respostas.size());
     }
 
     @Test
