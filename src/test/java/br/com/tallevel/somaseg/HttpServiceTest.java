@@ -25,6 +25,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 
 import portal.ServidorPortal;
 
@@ -96,7 +97,8 @@ public class HttpServiceTest extends Hospedeiro {
         try (ServerSocket servidor = new ServerSocket(0)) {
             new Thread(() -> {
                 try (Socket cliente = servidor.accept()) {
-                    cliente.getInputStream().read(new byte[4096]);
+                    // Reads the whole request, so that closing ends the stream rather than resetting it.
+                    new Scanner(cliente.getInputStream(), "UTF-8").findWithinHorizon("versaoMetodo=1", 0);
                     cliente.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n11\r\n{\"message\":\"OK\"}\n\r\n10\r\n,\"countFotos\"".getBytes("UTF-8"));
                 } catch (Exception ignorada) {
                 }
