@@ -100,9 +100,9 @@ public class AutomacaoActivity extends DrawerActivity {
         // INICIA O LISTENER HTTP
         if (mHttpReceiver == null) {
             mHttpReceiver = new HttpReceiver();
-            IntentFilter intentFilter = new IntentFilter("br.com.tallevel.proalerta.portal.action.RECEIVE_HTTP_AUTOMACAO");
+            IntentFilter intentFilter = new IntentFilter(Constants.ACTION_RECEIVE_HTTP_AUTOMACAO);
             LocalBroadcastManager.getInstance(this).registerReceiver(mHttpReceiver, intentFilter);
-            IntentFilter intentFilter2 = new IntentFilter("br.com.tallevel.proalerta.portal.action.ACTION_READ_ARMADO_DESARMADO");
+            IntentFilter intentFilter2 = new IntentFilter(Constants.ACTION_READ_ARMADO_DESARMADO);
             LocalBroadcastManager.getInstance(this).registerReceiver(mHttpReceiver, intentFilter2);
         }
         // BUSCA AUTOMACAO DA CONTA
@@ -140,7 +140,7 @@ public class AutomacaoActivity extends DrawerActivity {
 
             // GET and COMANDO replies share this one action. The "acao" field in the body tells
             // them apart.
-            if ("br.com.tallevel.proalerta.portal.action.RECEIVE_HTTP_AUTOMACAO".equals(action)) {
+            if (Constants.ACTION_RECEIVE_HTTP_AUTOMACAO.equals(action)) {
                 // This runs for every reply, including command replies. Those use the dialog
                 // rather than the progress bar, and every reply closes that dialog here.
                 showProgress(false);
@@ -238,7 +238,7 @@ public class AutomacaoActivity extends DrawerActivity {
                     }
                     ShowToastMessage("Erro ao recuperar informações da conta");
                 }
-            } else if ("br.com.tallevel.proalerta.portal.action.ACTION_READ_ARMADO_DESARMADO".equals(action)) {
+            } else if (Constants.ACTION_READ_ARMADO_DESARMADO.equals(action)) {
                 VerificaArmadoDesarmado();
             }
         }
@@ -266,11 +266,11 @@ public class AutomacaoActivity extends DrawerActivity {
             }
 
             Intent intent1 = new Intent(getApplicationContext(), HttpService.class);
-            intent1.setAction("br.com.tallevel.proalerta.portal.action.SEND_HTTP_AUTOMACAO");
+            intent1.setAction(Constants.ACTION_SEND_HTTP_AUTOMACAO);
             intent1.putExtra("Url", Constants.URL_SOMASEG_AUTOMACAO);
-            intent1.putExtra("Host", "10.0.0.151");
-            intent1.putExtra("DbUsername", "vS0vQB0Ia/AYFw+XT68BMA==");
-            intent1.putExtra("DbPassword", "dEsQKSHnp6YLX130UUGL7a==");
+            intent1.putExtra("Host", Constants.HOST);
+            intent1.putExtra("DbUsername", Constants.DBUSERNAME);
+            intent1.putExtra("DbPassword", Constants.DBPASSWORD);
             intent1.putExtra("idEmpresa", idEmpresa);
             intent1.putExtra("idConta", idConta);
             intent1.putExtra("acao", acao);

@@ -37,9 +37,9 @@ public class ComercialActivity extends DrawerActivity {
         // armed/disarmed updates arrive at the same handler. It is removed again in onDestroy.
         if(mHttpReceiver == null) {
             mHttpReceiver = new HttpReceiver();
-            IntentFilter intHist = new IntentFilter("br.com.tallevel.proalerta.portal.action.RECEIVE_HTTP_COMERCIAL");
+            IntentFilter intHist = new IntentFilter(Constants.ACTION_RECEIVE_HTTP_COMERCIAL);
             LocalBroadcastManager.getInstance(this).registerReceiver(mHttpReceiver, intHist);
-            intHist = new IntentFilter("br.com.tallevel.proalerta.portal.action.ACTION_READ_ARMADO_DESARMADO");
+            intHist = new IntentFilter(Constants.ACTION_READ_ARMADO_DESARMADO);
             LocalBroadcastManager.getInstance(this).registerReceiver(mHttpReceiver, intHist);
         }
     }
@@ -74,11 +74,11 @@ public class ComercialActivity extends DrawerActivity {
      */
     private void CriaServiceHttp( String solicitacao){
         Intent intServ = new Intent(getApplicationContext(), HttpService.class);
-        intServ.setAction("br.com.tallevel.proalerta.portal.action.SEND_HTTP_COMERCIAL");
+        intServ.setAction(Constants.ACTION_SEND_HTTP_COMERCIAL);
         intServ.putExtra("Url", Constants.URL_SOMASEG_COMERCIAL);
-        intServ.putExtra("Host", "10.0.0.151");
-        intServ.putExtra("DbUsername", "vS0vQB0Ia/AYFw+XT68BMA==");
-        intServ.putExtra("DbPassword", "dEsQKSHnp6YLX130UUGL7a==");
+        intServ.putExtra("Host", Constants.HOST);
+        intServ.putExtra("DbUsername", Constants.DBUSERNAME);
+        intServ.putExtra("DbPassword", Constants.DBPASSWORD);
         intServ.putExtra("idEmpresa", idEmpresa);
         intServ.putExtra("idConta", idConta);
         intServ.putExtra("solicitacao", solicitacao);
@@ -142,7 +142,7 @@ public class ComercialActivity extends DrawerActivity {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
 
-            if("br.com.tallevel.proalerta.portal.action.RECEIVE_HTTP_COMERCIAL".equals(action)) {
+            if(Constants.ACTION_RECEIVE_HTTP_COMERCIAL.equals(action)) {
                 // Progress is hidden before any parsing, so the buttons come back on every
                 // outcome, including parse errors.
                 showProgress(false);
@@ -178,7 +178,7 @@ public class ComercialActivity extends DrawerActivity {
                 } else {
                     ShowToastMessage("Erro ao enviar solicitação, por favor tente novamente");
                 }
-            } else if("br.com.tallevel.proalerta.portal.action.ACTION_READ_ARMADO_DESARMADO".equals(action)){
+            } else if(Constants.ACTION_READ_ARMADO_DESARMADO.equals(action)){
                 VerificaArmadoDesarmado();
             }
         }

@@ -139,7 +139,7 @@ public class HttpService extends IntentService {
                     // Creating a channel that already exists with the same id has no effect, so
                     // running this on every background request is harmless. The sound is set to
                     // null so the progress notification plays no sound.
-                    NotificationChannel notificationChannel = new NotificationChannel("br.com.tallevel.somaseg.BACKGROUND", "Atualizar informações em segundo plano", NotificationManager.IMPORTANCE_DEFAULT);
+                    NotificationChannel notificationChannel = new NotificationChannel(Constants.ANDROID_CHANNEL_ID, Constants.ANDROID_CHANNEL_NAME, NotificationManager.IMPORTANCE_DEFAULT);
                     notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
                     notificationChannel.setSound(null, null);
 
@@ -147,7 +147,7 @@ public class HttpService extends IntentService {
                     notificationManager.createNotificationChannel(notificationChannel);
 
 
-                    NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), "br.com.tallevel.somaseg.BACKGROUND");
+                    NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), Constants.ANDROID_CHANNEL_ID);
                     notificationBuilder.setSmallIcon(getNotificationIcon(getApplicationContext()));
                     notificationBuilder.setContentTitle("Portal do cliente");
                     notificationBuilder.setContentText("Atualizando informações");
@@ -747,7 +747,7 @@ public class HttpService extends IntentService {
             // This is a plain substring test on the whole body. A branch that sends its own
             // aplicativoPortal (TOKEN, GET_ACCOUNTS) keeps its value, and the default is added
             // only when the key text appears nowhere in the body.
-            if(!urlParameters.contains("aplicativoPortal=")) urlParameters += "&aplicativoPortal=ProAlerta";
+            if(!urlParameters.contains("aplicativoPortal=")) urlParameters += "&aplicativoPortal=" + Constants.APP_NAME;
             // versaoMetodo defaults to 1 unless some branch already placed "versaoMetodo=" in the
             // parameters. No branch here does.
             if(!urlParameters.contains("versaoMetodo=")) urlParameters = urlParameters + "&versaoMetodo=1";

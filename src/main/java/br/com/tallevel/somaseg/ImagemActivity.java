@@ -62,10 +62,10 @@ public class ImagemActivity extends DrawerActivity {
         // registered under two filters and removed in onDestroy with a single unregister call.
         if(mHttpReceiver == null) {
             mHttpReceiver = new HttpReceiver();
-            IntentFilter it = new IntentFilter("br.com.tallevel.proalerta.portal.action.RECEIVE_HTTP_FOTOS");
+            IntentFilter it = new IntentFilter(Constants.ACTION_RECEIVE_HTTP_FOTOS);
             LocalBroadcastManager.getInstance(this).registerReceiver(mHttpReceiver, it);
 
-            IntentFilter mFilter = new IntentFilter("br.com.tallevel.proalerta.portal.action.ACTION_READ_ARMADO_DESARMADO");
+            IntentFilter mFilter = new IntentFilter(Constants.ACTION_READ_ARMADO_DESARMADO);
             LocalBroadcastManager.getInstance(this).registerReceiver(mHttpReceiver,mFilter);
         }
 
@@ -100,11 +100,11 @@ public class ImagemActivity extends DrawerActivity {
 
         if (isOnline()) {
             Intent mIntent = new Intent(getApplicationContext(), HttpService.class);
-            mIntent.setAction("br.com.tallevel.proalerta.portal.action.SEND_HTTP_FOTOS");
+            mIntent.setAction(Constants.ACTION_SEND_HTTP_FOTOS);
             mIntent.putExtra("Url", Constants.URL_SOMASEG_FOTOS);
-            mIntent.putExtra("Host", "10.0.0.151");
-            mIntent.putExtra("DbUsername", "vS0vQB0Ia/AYFw+XT68BMA==");
-            mIntent.putExtra("DbPassword", "dEsQKSHnp6YLX130UUGL7a==");
+            mIntent.putExtra("Host", Constants.HOST);
+            mIntent.putExtra("DbUsername", Constants.DBUSERNAME);
+            mIntent.putExtra("DbPassword", Constants.DBPASSWORD);
             mIntent.putExtra("idEmpresa", idEmpresa);
             mIntent.putExtra("idConta", idConta);
             getApplicationContext().startService(mIntent);
@@ -138,7 +138,7 @@ public class ImagemActivity extends DrawerActivity {
 
             String action = mIntent.getAction();
 
-            if ("br.com.tallevel.proalerta.portal.action.RECEIVE_HTTP_FOTOS".equals(action)) {
+            if (Constants.ACTION_RECEIVE_HTTP_FOTOS.equals(action)) {
 
                 showProgress(false);
 
@@ -235,7 +235,7 @@ public class ImagemActivity extends DrawerActivity {
                     ShowToastMessage("Erro ao carregar fotos");
                 }
             }
-            else if("br.com.tallevel.proalerta.portal.action.ACTION_READ_ARMADO_DESARMADO".equals(action)) {
+            else if(Constants.ACTION_READ_ARMADO_DESARMADO.equals(action)) {
                 VerificaArmadoDesarmado();
             }
         }

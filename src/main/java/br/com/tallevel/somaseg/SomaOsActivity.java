@@ -64,10 +64,10 @@ public class SomaOsActivity extends DrawerActivity {
         if(mHttpReceiver == null){
             //Registar o broadcast receiver
             mHttpReceiver = new HttpReceiver();
-            IntentFilter osFilter = new IntentFilter("br.com.tallevel.proalerta.portal.action.RECEIVE_HTTP_OS");
+            IntentFilter osFilter = new IntentFilter(Constants.ACTION_RECEIVE_HTTP_OS);
             LocalBroadcastManager.getInstance(this).registerReceiver(mHttpReceiver,osFilter);
 
-            IntentFilter armadoFilter = new IntentFilter("br.com.tallevel.proalerta.portal.action.ACTION_READ_ARMADO_DESARMADO");
+            IntentFilter armadoFilter = new IntentFilter(Constants.ACTION_READ_ARMADO_DESARMADO);
             LocalBroadcastManager.getInstance(this).registerReceiver(mHttpReceiver,armadoFilter);
         }
 
@@ -139,11 +139,11 @@ public class SomaOsActivity extends DrawerActivity {
         Context context = getApplicationContext();
         //cria o intent para o serviço de get
         Intent intent = new Intent(context, HttpService.class);
-        intent.setAction("br.com.tallevel.proalerta.portal.action.SEND_HTTP_OS");
+        intent.setAction(Constants.ACTION_SEND_HTTP_OS);
         intent.putExtra("Url", Constants.URL_SOMASEG_OS);
-        intent.putExtra("Host", "10.0.0.151");
-        intent.putExtra("DbUsername", "vS0vQB0Ia/AYFw+XT68BMA==");
-        intent.putExtra("DbPassword", "dEsQKSHnp6YLX130UUGL7a==");
+        intent.putExtra("Host", Constants.HOST);
+        intent.putExtra("DbUsername", Constants.DBUSERNAME);
+        intent.putExtra("DbPassword", Constants.DBPASSWORD);
         intent.putExtra("idEmpresa", idEmpresa);
         intent.putExtra("idConta", idConta);
         intent.putExtra("token", token);
@@ -162,7 +162,7 @@ public class SomaOsActivity extends DrawerActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             final String action = intent.getAction();
-            if ("br.com.tallevel.proalerta.portal.action.RECEIVE_HTTP_OS".equals(action)) {
+            if (Constants.ACTION_RECEIVE_HTTP_OS.equals(action)) {
                 // Progress is hidden before any parsing, so the buttons are re-enabled on every
                 // outcome, including malformed replies.
                 showProgress(false);
@@ -198,7 +198,7 @@ public class SomaOsActivity extends DrawerActivity {
                 } else {
                     ShowToastMessage("Erro ao criar Ordem de Serviço");
                 }
-            } else if("br.com.tallevel.proalerta.portal.action.ACTION_READ_ARMADO_DESARMADO".equals(action)){
+            } else if(Constants.ACTION_READ_ARMADO_DESARMADO.equals(action)){
                 VerificaArmadoDesarmado();
             }
         }

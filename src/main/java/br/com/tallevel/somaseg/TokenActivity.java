@@ -52,7 +52,7 @@ public class TokenActivity extends AppCompatActivity {
         if(mHttpReceiver == null){
             //Registar o broadcast receiver
             mHttpReceiver = new HttpReceiver();
-            IntentFilter tokenFilter = new IntentFilter("br.com.tallevel.proalerta.portal.action.RECEIVE_HTTP_TOKEN");
+            IntentFilter tokenFilter = new IntentFilter(Constants.ACTION_RECEIVE_HTTP_TOKEN);
             LocalBroadcastManager.getInstance(this).registerReceiver(mHttpReceiver,tokenFilter);
         }
 
@@ -131,11 +131,11 @@ public class TokenActivity extends AppCompatActivity {
         Context context = getApplicationContext();
         //cria o intent para o serviço de get
         Intent intent = new Intent(context, HttpService.class);
-        intent.setAction("br.com.tallevel.proalerta.portal.action.SEND_HTTP_TOKEN");
+        intent.setAction(Constants.ACTION_SEND_HTTP_TOKEN);
         intent.putExtra("Url", Constants.URL_SOMASEG_TOKEN);
-        intent.putExtra("Host", "10.0.0.151");
-        intent.putExtra("DbUsername", "vS0vQB0Ia/AYFw+XT68BMA==");
-        intent.putExtra("DbPassword", "dEsQKSHnp6YLX130UUGL7a==");
+        intent.putExtra("Host", Constants.HOST);
+        intent.putExtra("DbUsername", Constants.DBUSERNAME);
+        intent.putExtra("DbPassword", Constants.DBPASSWORD);
         intent.putExtra("telefone",telefone);
         intent.putExtra("aplicativoPortal", Constants.APP_NAME);
 
@@ -151,7 +151,7 @@ public class TokenActivity extends AppCompatActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             final String action = intent.getAction();
-            if ("br.com.tallevel.proalerta.portal.action.RECEIVE_HTTP_TOKEN".equals(action)) {
+            if (Constants.ACTION_RECEIVE_HTTP_TOKEN.equals(action)) {
                 //esconde o spinner de loading
                 showProgress(false);
                 String HttpResult = intent.getStringExtra("HttpResult");
