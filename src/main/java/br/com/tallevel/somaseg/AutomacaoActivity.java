@@ -52,9 +52,9 @@ public class AutomacaoActivity extends DrawerActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        progressBar = (ProgressBar) findViewById(R.id.progress_list_item);
-        text_sem_registros = (TextView) findViewById(R.id.text_sem_registros_list_item);
-        listView = (ListView) findViewById(R.id.list_view_list_item);
+        progressBar = findViewById(R.id.progress_list_item);
+        text_sem_registros = findViewById(R.id.text_sem_registros_list_item);
+        listView = findViewById(R.id.list_view_list_item);
 
         idEmpresa = getIntent().getStringExtra("idEmpresa");
         idConta = getIntent().getStringExtra("idConta");
@@ -69,9 +69,9 @@ public class AutomacaoActivity extends DrawerActivity {
             public View getView(int position, View convertView, ViewGroup parent) {
 
                 final View view = LayoutInflater.from(getContext()).inflate(R.layout.card_view_row_automacao, parent, false);
-                final TextView nomePgm = (TextView) view.findViewById(R.id.nomePgm_card_view_row_automacao);
-                final Button btnLigarPgm = (Button) view.findViewById(R.id.btnLigarPgm_card_view_row_automacao);
-                final Button btnDesligarPgm = (Button) view.findViewById(R.id.btnDesligarPgm_card_view_row_automacao);
+                final TextView nomePgm = view.findViewById(R.id.nomePgm_card_view_row_automacao);
+                final Button btnLigarPgm = view.findViewById(R.id.btnLigarPgm_card_view_row_automacao);
+                final Button btnDesligarPgm = view.findViewById(R.id.btnDesligarPgm_card_view_row_automacao);
                 HashMap<String, String> valores = itensLista.get(position);
 
                 nomePgm.setText(valores.get("nomePgm").toUpperCase());
@@ -315,7 +315,7 @@ public class AutomacaoActivity extends DrawerActivity {
 
                         // The field lives in the dialog's layout, so it is looked up from the
                         // clicked button's root view.
-                        EditText senhaView = (EditText) v.getRootView().findViewById(R.id.senha_modal);
+                        EditText senhaView = v.getRootView().findViewById(R.id.senha_modal);
                         if (TextUtils.isEmpty(senhaView.getText().toString())) {
                             senhaView.setError("Este campo é obrigatório");
                             focusView = senhaView;
@@ -346,7 +346,7 @@ public class AutomacaoActivity extends DrawerActivity {
                     }
                 });
 
-        TextView titulo = (TextView) modal.findViewById(R.id.titulo_modal_senha);
+        TextView titulo = modal.findViewById(R.id.titulo_modal_senha);
         titulo.setVisibility(View.VISIBLE);
         if (comando == 4) {
             titulo.setText("CONFIRMAR AÇÃO DE LIGAR");

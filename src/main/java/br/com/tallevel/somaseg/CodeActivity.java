@@ -64,7 +64,7 @@ public class CodeActivity extends AppCompatActivity {
         InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 
-        EditText codigoEdit = (EditText) findViewById(R.id.codigo_code);
+        EditText codigoEdit = findViewById(R.id.codigo_code);
 
         //verifica se o código foi preenchido
         if (TextUtils.isEmpty(codigoEdit.getText().toString())) {

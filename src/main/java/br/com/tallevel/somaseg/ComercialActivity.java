@@ -102,7 +102,7 @@ public class ComercialActivity extends DrawerActivity {
         boolean cancel = false;
         View focusView = null;
 
-        EditText editSol = (EditText) findViewById(R.id.solicitacao);
+        EditText editSol = findViewById(R.id.solicitacao);
 
         // Only an empty field is rejected. A field holding just spaces still gets sent.
         if (TextUtils.isEmpty(editSol.getText().toString())) {

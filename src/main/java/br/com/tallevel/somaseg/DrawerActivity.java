@@ -7,7 +7,6 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
@@ -42,15 +41,15 @@ public abstract class DrawerActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_drawer);
-        getLayoutInflater().inflate(getLayoutResourceId(), (ViewGroup) findViewById(R.id.content_frame), true);
+        getLayoutInflater().inflate(getLayoutResourceId(), findViewById(R.id.content_frame), true);
 
         appPreferences = new AppPreferences(getApplicationContext());
         token = appPreferences.getString("token", "");
         idEmpresa = getIntent().getStringExtra("idEmpresa");
         idConta = getIntent().getStringExtra("idConta");
 
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        ListView mDrawerList = (ListView) findViewById(R.id.drawer_list);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
+        ListView mDrawerList = findViewById(R.id.drawer_list);
         mDrawerList.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1,
                 getResources().getStringArray(R.array.itens_menu)));
         mDrawerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -36,7 +36,7 @@ public class FotoActivity extends AppCompatActivity {
             countFotosInspecao = 0;
         }
 
-        ViewPager pager = (ViewPager) findViewById(R.id.pager_foto);
+        ViewPager pager = findViewById(R.id.pager_foto);
         pager.setAdapter(new FotoPagerAdapter());
         pager.setCurrentItem(getIntent().getIntExtra("position", 0));
     }

@@ -30,8 +30,8 @@ public class GridImagemAdapter extends ArrayAdapter<Foto> {
             view = LayoutInflater.from(getContext()).inflate(R.layout.grid_item_imagem, parent, false);
         }
         Foto foto = getItem(position);
-        ImageView imagem = (ImageView) view.findViewById(R.id.imagem_grid_item);
-        TextView dataHora = (TextView) view.findViewById(R.id.data_hora_grid_item);
+        ImageView imagem = view.findViewById(R.id.imagem_grid_item);
+        TextView dataHora = view.findViewById(R.id.data_hora_grid_item);
 
         Picasso.with(getContext()).load(foto.url).into(imagem);
         dataHora.setText(foto.dataHora);

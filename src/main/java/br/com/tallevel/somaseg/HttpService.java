@@ -815,18 +815,17 @@ public class HttpService extends IntentService {
      * them here.
      */
     private String readIt(InputStream stream) throws IOException, UnsupportedEncodingException {
-        InputStreamReader streamReader = new InputStreamReader(stream, "UTF-8");
         StringBuilder responseStrBuilder = new StringBuilder();
 
-        BufferedReader streamReader2 = new BufferedReader(streamReader);
+        BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(stream, "UTF-8"));
         String inputStr;
 
         try {
-            inputStr = streamReader2.readLine();
+            inputStr = bufferedReader.readLine();
 
             while (inputStr != null) {
                 responseStrBuilder.append(inputStr);
-                inputStr = streamReader2.readLine();
+                inputStr = bufferedReader.readLine();
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -48,9 +48,9 @@ public class ImagemActivity extends DrawerActivity {
         super.onCreate(savedInstanceState);
 
 
-        progressBar = (ProgressBar) findViewById(R.id.grid_imagem_progress);
-        text_sem_registros = (TextView) findViewById(R.id.text_sem_registros_grid_imagem);
-        gridFotos = (GridView) findViewById(R.id.grid_imagem);
+        progressBar = findViewById(R.id.grid_imagem_progress);
+        text_sem_registros = findViewById(R.id.text_sem_registros_grid_imagem);
+        gridFotos = findViewById(R.id.grid_imagem);
 
 
         itensLista = new ArrayList<>();

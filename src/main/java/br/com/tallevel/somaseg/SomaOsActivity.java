@@ -41,7 +41,7 @@ public class SomaOsActivity extends DrawerActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        dateView = (TextView) findViewById(R.id.data);
+        dateView = findViewById(R.id.data);
         calendar = Calendar.getInstance();
         year = calendar.get(Calendar.YEAR);
         month = calendar.get(Calendar.MONTH);
@@ -224,11 +224,10 @@ public class SomaOsActivity extends DrawerActivity {
         imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 
         //Recupera a data
-        TextView dataEdit = (TextView) findViewById(R.id.data);
+        TextView dataEdit = findViewById(R.id.data);
 
         //Recupera a descricao
-        View descricaoView = findViewById(R.id.descricao);
-        EditText descricaoEdit = (EditText) descricaoView;
+        EditText descricaoEdit = findViewById(R.id.descricao);
 
         View focusView = null;
         boolean cancel = false;

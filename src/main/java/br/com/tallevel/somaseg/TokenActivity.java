@@ -83,8 +83,7 @@ public class TokenActivity extends AppCompatActivity {
 
         //Recupera o telefone
         telefone = "";
-        View telefoneView = findViewById(R.id.telefone_token);
-        EditText telefoneEdit = (EditText) telefoneView;
+        EditText telefoneEdit = findViewById(R.id.telefone_token);
 
         View focusView = null;
         boolean cancel = false;
