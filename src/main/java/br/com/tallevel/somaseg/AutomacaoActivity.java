@@ -100,10 +100,10 @@ public class AutomacaoActivity extends DrawerActivity {
         // INICIA O LISTENER HTTP
         if (mHttpReceiver == null) {
             mHttpReceiver = new HttpReceiver();
-            IntentFilter intentFilter = new IntentFilter(Constants.ACTION_RECEIVE_HTTP_AUTOMACAO);
-            LocalBroadcastManager.getInstance(this).registerReceiver(mHttpReceiver, intentFilter);
-            IntentFilter intentFilter2 = new IntentFilter(Constants.ACTION_READ_ARMADO_DESARMADO);
-            LocalBroadcastManager.getInstance(this).registerReceiver(mHttpReceiver, intentFilter2);
+            IntentFilter automacaoFilter = new IntentFilter(Constants.ACTION_RECEIVE_HTTP_AUTOMACAO);
+            LocalBroadcastManager.getInstance(this).registerReceiver(mHttpReceiver, automacaoFilter);
+            IntentFilter armadoFilter = new IntentFilter(Constants.ACTION_READ_ARMADO_DESARMADO);
+            LocalBroadcastManager.getInstance(this).registerReceiver(mHttpReceiver, armadoFilter);
         }
         // BUSCA AUTOMACAO DA CONTA
         CriaServiceHttp("GET", "0", "0");
@@ -265,23 +265,23 @@ public class AutomacaoActivity extends DrawerActivity {
                 showProgress(true);
             }
 
-            Intent intent1 = new Intent(getApplicationContext(), HttpService.class);
-            intent1.setAction(Constants.ACTION_SEND_HTTP_AUTOMACAO);
-            intent1.putExtra("Url", Constants.URL_SOMASEG_AUTOMACAO);
-            intent1.putExtra("Host", Constants.HOST);
-            intent1.putExtra("DbUsername", Constants.DBUSERNAME);
-            intent1.putExtra("DbPassword", Constants.DBPASSWORD);
-            intent1.putExtra("idEmpresa", idEmpresa);
-            intent1.putExtra("idConta", idConta);
-            intent1.putExtra("acao", acao);
-            intent1.putExtra("comando", comando);
-            intent1.putExtra("parametro", parametro);
-            intent1.putExtra("token", token);
+            Intent intent = new Intent(getApplicationContext(), HttpService.class);
+            intent.setAction(Constants.ACTION_SEND_HTTP_AUTOMACAO);
+            intent.putExtra("Url", Constants.URL_SOMASEG_AUTOMACAO);
+            intent.putExtra("Host", Constants.HOST);
+            intent.putExtra("DbUsername", Constants.DBUSERNAME);
+            intent.putExtra("DbPassword", Constants.DBPASSWORD);
+            intent.putExtra("idEmpresa", idEmpresa);
+            intent.putExtra("idConta", idConta);
+            intent.putExtra("acao", acao);
+            intent.putExtra("comando", comando);
+            intent.putExtra("parametro", parametro);
+            intent.putExtra("token", token);
             // password stays null until the password dialog has been confirmed once, so the
             // initial GET sends no password.
-            intent1.putExtra("senha", password);
-            intent1.putExtra("zonasBypass", "");
-            getApplicationContext().startService(intent1);
+            intent.putExtra("senha", password);
+            intent.putExtra("zonasBypass", "");
+            getApplicationContext().startService(intent);
 
         } else {
             ShowToastMessage("Sem internet disponível no momento");

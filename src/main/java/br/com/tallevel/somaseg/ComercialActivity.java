@@ -37,10 +37,10 @@ public class ComercialActivity extends DrawerActivity {
         // armed/disarmed updates arrive at the same handler. It is removed again in onDestroy.
         if(mHttpReceiver == null) {
             mHttpReceiver = new HttpReceiver();
-            IntentFilter intHist = new IntentFilter(Constants.ACTION_RECEIVE_HTTP_COMERCIAL);
-            LocalBroadcastManager.getInstance(this).registerReceiver(mHttpReceiver, intHist);
-            intHist = new IntentFilter(Constants.ACTION_READ_ARMADO_DESARMADO);
-            LocalBroadcastManager.getInstance(this).registerReceiver(mHttpReceiver, intHist);
+            IntentFilter intentFilter = new IntentFilter(Constants.ACTION_RECEIVE_HTTP_COMERCIAL);
+            LocalBroadcastManager.getInstance(this).registerReceiver(mHttpReceiver, intentFilter);
+            intentFilter = new IntentFilter(Constants.ACTION_READ_ARMADO_DESARMADO);
+            LocalBroadcastManager.getInstance(this).registerReceiver(mHttpReceiver, intentFilter);
         }
     }
 

@@ -62,11 +62,11 @@ public class ImagemActivity extends DrawerActivity {
         // registered under two filters and removed in onDestroy with a single unregister call.
         if(mHttpReceiver == null) {
             mHttpReceiver = new HttpReceiver();
-            IntentFilter it = new IntentFilter(Constants.ACTION_RECEIVE_HTTP_FOTOS);
-            LocalBroadcastManager.getInstance(this).registerReceiver(mHttpReceiver, it);
+            IntentFilter fotosFilter = new IntentFilter(Constants.ACTION_RECEIVE_HTTP_FOTOS);
+            LocalBroadcastManager.getInstance(this).registerReceiver(mHttpReceiver, fotosFilter);
 
-            IntentFilter mFilter = new IntentFilter(Constants.ACTION_READ_ARMADO_DESARMADO);
-            LocalBroadcastManager.getInstance(this).registerReceiver(mHttpReceiver,mFilter);
+            IntentFilter armadoFilter = new IntentFilter(Constants.ACTION_READ_ARMADO_DESARMADO);
+            LocalBroadcastManager.getInstance(this).registerReceiver(mHttpReceiver,armadoFilter);
         }
 
         // The grid stays hidden behind the progress bar until a reply broadcast arrives, or until
@@ -99,15 +99,15 @@ public class ImagemActivity extends DrawerActivity {
     private void CriaServiceHttp() {
 
         if (isOnline()) {
-            Intent mIntent = new Intent(getApplicationContext(), HttpService.class);
-            mIntent.setAction(Constants.ACTION_SEND_HTTP_FOTOS);
-            mIntent.putExtra("Url", Constants.URL_SOMASEG_FOTOS);
-            mIntent.putExtra("Host", Constants.HOST);
-            mIntent.putExtra("DbUsername", Constants.DBUSERNAME);
-            mIntent.putExtra("DbPassword", Constants.DBPASSWORD);
-            mIntent.putExtra("idEmpresa", idEmpresa);
-            mIntent.putExtra("idConta", idConta);
-            getApplicationContext().startService(mIntent);
+            Intent intent = new Intent(getApplicationContext(), HttpService.class);
+            intent.setAction(Constants.ACTION_SEND_HTTP_FOTOS);
+            intent.putExtra("Url", Constants.URL_SOMASEG_FOTOS);
+            intent.putExtra("Host", Constants.HOST);
+            intent.putExtra("DbUsername", Constants.DBUSERNAME);
+            intent.putExtra("DbPassword", Constants.DBPASSWORD);
+            intent.putExtra("idEmpresa", idEmpresa);
+            intent.putExtra("idConta", idConta);
+            getApplicationContext().startService(intent);
         }
         else {
             showProgress(false);
@@ -134,15 +134,15 @@ public class ImagemActivity extends DrawerActivity {
     private class HttpReceiver extends BroadcastReceiver {
 
         @Override
-        public void onReceive(Context context, Intent mIntent) {
+        public void onReceive(Context context, Intent intent) {
 
-            String action = mIntent.getAction();
+            String action = intent.getAction();
 
             if (Constants.ACTION_RECEIVE_HTTP_FOTOS.equals(action)) {
 
                 showProgress(false);
 
-                final String jsonString = mIntent.getStringExtra("HttpResult");
+                final String jsonString = intent.getStringExtra("HttpResult");
 
                 if (!TextUtils.isEmpty(jsonString)) {
 
